@@ -1,0 +1,4 @@
+package com.example.yihe.zhuanzhuandashi.base;
+
+public class BasePresent {
+}
