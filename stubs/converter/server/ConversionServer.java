@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
  * It converts nothing: the conversion engine is outside the app and is not rebuilt here, so a
  * result is the uploaded bytes under the target format's extension; an empty upload fails.
  *
- * Start alone: java -cp <stub classes>:<gson jar> converter.server.ConversionServer
+ * Start alone: see README (c), or java -cp <classes>:<gson jar> converter.server.ConversionServer
  *   [--port 8090] [--package com.example.yihe.zhuanzhuandashi] [--ad android-startup-1=normal]... [--video-open 0|1]
  * In-process (tests, launcher): ConversionServer s = ConversionServer.start(0, pkg, slots, false);
  *   ApiManage.BASE_URL = s.url(); ... s.stop();

@@ -2,6 +2,7 @@ package com.example.yihe.zhuanzhuandashi;
 
 import android.app.Application;
 
+import com.blankj.utilcode.util.Utils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.tauth.Tencent;
 
@@ -45,6 +46,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        // utilcodex's own start-up provider comes with manifest merging, which this build has not
+        Utils.init(this);
     }
 
     public IWXAPI getMsgApi() {

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +31,8 @@ import converter.server.ConversionServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start under Robolectric, its host here: `mvn test -Dtest=StartApp [-Dstart="view FILE"|"send FILE"]`.
+ * The app's start under Robolectric, its host here:
+ * `mvn test -Dtest=StartApp [-Dstart="view FILE"|"send FILE"] [-Dagree]` (-Dagree taps 同意 on the privacy dialog).
  * Starts the stand-in server, points the API at it, starts StartPageActivity as Android would,
  * lets the looper run, prints the texts of the top window and saves target/screen.png.
  */
@@ -55,6 +57,9 @@ public class StartApp {
         }
         intent.setClass(RuntimeEnvironment.getApplication(), StartPageActivity.class);
         Activity top = Robolectric.buildActivity(StartPageActivity.class, intent).setup().get();
+        if (System.getProperty("agree") != null) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yinsi_ok).performClick();
+        }
         for (int i = 0; i < 40; i++) {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(50);
@@ -69,6 +74,9 @@ public class StartApp {
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
         System.out.println("== " + (dialog != null && dialog.isShowing() ? "dialog over " : "") + top.getClass().getSimpleName());
         printTexts(root);
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+        }
         try {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));

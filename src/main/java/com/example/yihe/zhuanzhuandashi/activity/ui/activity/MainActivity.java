@@ -22,9 +22,7 @@ public class MainActivity extends BaseActivity<BasePresent> {
         setContentView(R.layout.activity_main);
 
         //下载目录
-        if (!App.APP_DOWN_PATH.isEmpty()) {
-            FileUtils.createOrExistsDir(App.APP_DOWN_PATH);
-        }
+        FileUtils.createOrExistsDir(App.APP_DOWN_PATH);
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
