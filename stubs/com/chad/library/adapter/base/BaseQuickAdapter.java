@@ -34,8 +34,4 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public int getItemCount() {
         return data.size();
     }
-
-    public List<T> getData() {
-        return data;
-    }
 }

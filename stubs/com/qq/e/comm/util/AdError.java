@@ -1,4 +1,4 @@
-// Stand-in for the GDT ad SDK's AdError (the real SDK is not served here).
+// Stand-in for the GDT ad SDK's AdError (the real SDK is not served here); the app logs it as JSON.
 package com.qq.e.comm.util;
 
 public class AdError {
@@ -8,13 +8,5 @@ public class AdError {
     public AdError(int errorCode, String errorMsg) {
         this.errorCode = errorCode;
         this.errorMsg = errorMsg;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
     }
 }

@@ -10,28 +10,8 @@ public class BannerBean {
     private String msg;
     private List<Data> data;
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public List<Data> getData() {
-        return data;
-    }
-
     public static class Data {
         private String image;
         private String url;
-
-        public String getImage() {
-            return image;
-        }
-
-        public String getUrl() {
-            return url;
-        }
     }
 }

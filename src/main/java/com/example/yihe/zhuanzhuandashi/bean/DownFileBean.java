@@ -12,10 +12,6 @@ public class DownFileBean {
         return code;
     }
 
-    public String getMsg() {
-        return msg;
-    }
-
     public Data getData() {
         return data;
     }
