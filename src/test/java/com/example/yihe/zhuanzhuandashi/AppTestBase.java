@@ -3,6 +3,8 @@ package com.example.yihe.zhuanzhuandashi;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.example.yihe.zhuanzhuandashi.retrofitService.ApiManage;
 
@@ -12,8 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import converter.server.ConversionServer;
@@ -28,8 +32,12 @@ public abstract class AppTestBase {
     protected ConversionServer server;
 
     @Before
-    public void resetApp() {
+    public void resetApp() throws Exception {
         SPUtils.getInstance().clear(true);
+        // FileProvider keeps each authority's roots in a static cache: this test's folders differ
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         App.isVip = "0";
         App.isVideoOpen = false;
     }
