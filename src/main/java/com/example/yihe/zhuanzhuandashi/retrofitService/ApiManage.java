@@ -14,35 +14,28 @@ public class ApiManage {
     public static String BASE_URL = "http://api.converter.example/";
 
     private static ApiService api;
+    private static ApiService api2;
     private static String apiUrl;
     private static OkHttpClient apiClient;
-
-    private static ApiService api2;
-    private static String api2Url;
-    private static OkHttpClient api2Client;
 
     // 地址或 client 变了就重建
     public static synchronized ApiService getApi() {
         OkHttpClient client = App.getApp().client;
         if (api == null || !BASE_URL.equals(apiUrl) || client != apiClient) {
             api = create(client);
+            //上传用，超时更长
+            api2 = create(client.newBuilder()
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
+                    .build());
             apiUrl = BASE_URL;
             apiClient = client;
         }
         return api;
     }
 
-    //上传用，超时更长
     public static synchronized ApiService getApi2() {
-        OkHttpClient client = App.getApp().client;
-        if (api2 == null || !BASE_URL.equals(api2Url) || client != api2Client) {
-            api2 = create(client.newBuilder()
-                    .readTimeout(60, TimeUnit.SECONDS)
-                    .writeTimeout(60, TimeUnit.SECONDS)
-                    .build());
-            api2Url = BASE_URL;
-            api2Client = client;
-        }
+        getApi();
         return api2;
     }
 

@@ -7,50 +7,30 @@ import io.reactivex.functions.Consumer
 
 //文件记录、错误日志接口的回调，只做日志
 
-class CreateRecordNext : Consumer<BannerBean> {
+open class LogNext(private val name: String) : Consumer<BannerBean> {
     override fun accept(t: BannerBean) {
-        MyLogUtils.testLog("createRecord:" + Gson().toJson(t))
+        MyLogUtils.testLog(name + ":" + Gson().toJson(t))
     }
 }
 
-class CreateRecordError : Consumer<Throwable> {
+open class LogError(private val name: String) : Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        MyLogUtils.testLog("createRecord失败:" + t)
+        MyLogUtils.testLog(name + "失败:" + t)
     }
 }
 
-class CreateRecord3Next : Consumer<BannerBean> {
-    override fun accept(t: BannerBean) {
-        MyLogUtils.testLog("createRecord3:" + Gson().toJson(t))
-    }
-}
+class CreateRecordNext : LogNext("createRecord")
 
-class CreateRecord3Error : Consumer<Throwable> {
-    override fun accept(t: Throwable) {
-        MyLogUtils.testLog("createRecord3失败:" + t)
-    }
-}
+class CreateRecordError : LogError("createRecord")
 
-class UpRecordNext : Consumer<BannerBean> {
-    override fun accept(t: BannerBean) {
-        MyLogUtils.testLog("upRecord:" + Gson().toJson(t))
-    }
-}
+class CreateRecord3Next : LogNext("createRecord3")
 
-class UpRecordError : Consumer<Throwable> {
-    override fun accept(t: Throwable) {
-        MyLogUtils.testLog("upRecord失败:" + t)
-    }
-}
+class CreateRecord3Error : LogError("createRecord3")
 
-class UpLogNext : Consumer<BannerBean> {
-    override fun accept(t: BannerBean) {
-        MyLogUtils.testLog("upLog:" + Gson().toJson(t))
-    }
-}
+class UpRecordNext : LogNext("upRecord")
 
-class UpLogError : Consumer<Throwable> {
-    override fun accept(t: Throwable) {
-        MyLogUtils.testLog("upLog失败:" + t)
-    }
-}
+class UpRecordError : LogError("upRecord")
+
+class UpLogNext : LogNext("upLog")
+
+class UpLogError : LogError("upLog")
