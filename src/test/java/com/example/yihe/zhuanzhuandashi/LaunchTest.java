@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.example.yihe.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.example.yihe.zhuanzhuandashi.activity.ui.activity.kt.StartPageActivity;
 
 import org.junit.Test;
@@ -18,10 +19,12 @@ import static org.junit.Assert.assertTrue;
 public class LaunchTest extends AppTestBase {
 
     @Test
-    public void launcherShowsPrivacyDialog() throws Exception {
+    public void launcherClosesOpenScreensAndShowsPrivacyDialog() throws Exception {
         startServer(PACKAGE, false);
+        MainActivity open = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Robolectric.buildActivity(StartPageActivity.class, intent).setup();
+        assertTrue(open.isFinishing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView text = dialog.findViewById(R.id.dialog_yinsi_selecttext);
