@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.TimeUtils;
 import com.example.yihe.zhuanzhuandashi.activity.ui.activity.MainActivity;
 import com.example.yihe.zhuanzhuandashi.activity.ui.activity.kt.FileListActivity;
 import com.example.yihe.zhuanzhuandashi.activity.ui.activity.kt.InToFileActivity;
@@ -15,6 +16,7 @@ import com.example.yihe.zhuanzhuandashi.activity.ui.activity.kt.OpenVipActivity;
 import com.example.yihe.zhuanzhuandashi.activity.ui.activity.kt.PiLiangActivity;
 import com.example.yihe.zhuanzhuandashi.activity.ui.fragment.kt.HomePageFragment;
 import com.example.yihe.zhuanzhuandashi.bean.FileInForBean;
+import com.example.yihe.zhuanzhuandashi.utils.MyUtils;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,9 +99,34 @@ public class HomePageTest extends AppTestBase {
         home.OnBannerClick(2);
         assertStarted(FileListActivity.class, "filepack", "ZIP压缩");
         home.OnBannerClick(3);
-        assertStarted(OpenVipActivity.class, null, null);
+        Intent vip = nextStarted();
+        assertEquals(OpenVipActivity.class.getName(), vip.getComponent().getClassName());
+        Robolectric.buildActivity(OpenVipActivity.class, vip).setup();
         home.OnBannerClick(4);
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void fileLibraryTabListsNewestExistingRecordsOnEachShow() throws Exception {
+        MainActivity main = openMain();
+        RecyclerView rv = main.findViewById(R.id.fragment_file_library_rv);
+        View files = main.findViewById(R.id.activity_main_tab_files), empty = main.findViewById(R.id.fragment_file_library_empty);
+        assertTrue(home.getView().isShown() && !rv.isShown());
+        files.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(empty.isShown() && !home.getView().isShown());
+        MyUtils.saveData(write("old.txt", 10).getPath(), 1000, "old.txt");
+        MyUtils.saveData(write("new.pdf", 2048).getPath(), 3000, "new.pdf");
+        MyUtils.saveData(write("gone.txt", 10).getPath(), 2000, "gone.txt");
+        new File(Environment.getExternalStorageDirectory(), "gone.txt").delete();
+        main.findViewById(R.id.activity_main_tab_home).performClick();
+        files.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(empty.isShown());
+        assertEquals(2, rv.getChildCount());
+        assertEquals("new.pdf", ((TextView) rv.getChildAt(0).findViewById(R.id.item_file_list_name)).getText().toString());
+        assertEquals("2.00KB  " + TimeUtils.millis2String(3000), ((TextView) rv.getChildAt(0).findViewById(R.id.item_file_list_size)).getText().toString());
+        assertEquals("old.txt", ((TextView) rv.getChildAt(1).findViewById(R.id.item_file_list_name)).getText().toString());
     }
 
     private static File write(String path, int size) throws Exception {

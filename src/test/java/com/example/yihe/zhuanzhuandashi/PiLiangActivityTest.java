@@ -210,6 +210,26 @@ public class PiLiangActivityTest extends AppTestBase {
     }
 
     @Test
+    public void fileLibraryListsResultAndPreviewsIt() throws Exception {
+        PiLiangActivity a = convert();
+        String path = a.getFileList().get(0).getNewFilePath();
+        a.findViewById(R.id.activity_piliang_file).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+        assertFalse(main.findViewById(R.id.fragment_home_page_rv_pdf).isShown());
+        RecyclerView rv = main.findViewById(R.id.fragment_file_library_rv);
+        assertTrue(rv.isShown());
+        assertEquals(1, rv.getChildCount());
+        assertEquals("a.txt", ((TextView) rv.getChildAt(0).findViewById(R.id.item_file_list_name)).getText().toString());
+        rv.getChildAt(0).performClick();
+        Intent i = nextStarted();
+        assertEquals(TbsWebviewActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(path, i.getStringExtra("path"));
+        assertEquals("a.txt", i.getStringExtra("title"));
+        TbsWebviewActivity preview = Robolectric.buildActivity(TbsWebviewActivity.class, i).setup().get();
+        assertTrue(preview.findViewById(R.id.activity_tbs_webview_hint).isShown());
+    }
+
+    @Test
     public void exitAsksWhileRunning() throws Exception {
         PiLiangActivity idle = launch(intent("PDF转TXT", pdf("a.pdf", null)), false).get();
         idle.findViewById(R.id.activity_piliang_back).performClick();

@@ -170,12 +170,16 @@ public class MyUtils {
         return df.format((double) fileS / 1073741824) + "GB";
     }
 
-    //记录转换完成的文件
-    public static void saveData(String path, long time, String name) {
-        Gson gson = new Gson();
-        List<FileInForBean> list = gson.fromJson(SPUtils.getInstance().getString("saveFiles", "[]"),
+    //转换完成的文件记录
+    public static List<FileInForBean> getSaveData() {
+        return new Gson().fromJson(SPUtils.getInstance().getString("saveFiles", "[]"),
                 new TypeToken<List<FileInForBean>>() {
                 }.getType());
+    }
+
+    //记录转换完成的文件
+    public static void saveData(String path, long time, String name) {
+        List<FileInForBean> list = getSaveData();
         FileInForBean bean = new FileInForBean();
         bean.setPath(path);
         bean.setName(name);
@@ -183,7 +187,7 @@ public class MyUtils {
         bean.setSize(new File(path).length());
         bean.setStatus(2);
         list.add(bean);
-        SPUtils.getInstance().put("saveFiles", gson.toJson(list));
+        SPUtils.getInstance().put("saveFiles", new Gson().toJson(list));
     }
 
     public static String getRandomCode(int n) {

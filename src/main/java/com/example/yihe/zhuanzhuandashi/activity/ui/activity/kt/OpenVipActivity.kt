@@ -13,7 +13,7 @@ class OpenVipActivity : BaseActivity<BasePresent>() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_open_vip)
 
-        val handleType = intent.getStringExtra("handleType").toString()
+        val handleType = intent.getStringExtra("handleType")
         MyLogUtils.testLog("OpenVip handleType:" + handleType)
     }
 

@@ -19,7 +19,7 @@ class TbsWebviewActivity : BaseActivity<BasePresent>() {
 
         val path = intent.getStringExtra("path").toString()
         val title = intent.getStringExtra("title").toString()
-        val handleType = intent.getStringExtra("handleType").toString()
+        val handleType = intent.getStringExtra("handleType")
         MyLogUtils.testLog("TbsWebview handleType:" + handleType)
 
         findViewById<TextView>(R.id.activity_tbs_webview_title).text = title
