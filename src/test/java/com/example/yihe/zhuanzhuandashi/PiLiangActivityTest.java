@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -48,6 +49,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import okhttp3.MultipartBody;
 import okio.Buffer;
@@ -61,6 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PiLiangActivityTest extends AppTestBase {
     private final List<ActivityController<PiLiangActivity>> controllers = new ArrayList<>();
     private File in;
+    private okhttp3.OkHttpClient client;
 
     @Before
     public void setUp() throws Exception {
@@ -69,10 +76,13 @@ public class PiLiangActivityTest extends AppTestBase {
         in = new File(MyUtils.getCachePath("in"));
         in.mkdirs();
         startServer(PACKAGE, false);
+        client = App.getApp().client;
     }
 
     @After
     public void closeAll() {
+        RxJavaPlugins.reset();
+        App.getApp().client = client;
         for (ActivityController<PiLiangActivity> c : controllers) {
             c.close();
         }
@@ -136,6 +146,11 @@ public class PiLiangActivityTest extends AppTestBase {
         }).build();
         PiLiangActivity a = launch(intent("PDF转TXT", pdf("s.pdf", "secret")), true).get();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        // cancelling fails the item, and its retry asks again
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_pwd_edit_cancel1).performClick();
+        waitUntil(() -> "转换成功0份 转换失败1份".equals(text(a, R.id.activity_piliang_number)));
+        item(a, R.id.item_piliang_list_caozuo).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing());
         Dialog d = ShadowDialog.getLatestDialog();
         EditText edit = d.findViewById(R.id.dialog_pwd_edit_edit1);
         View ok = d.findViewById(R.id.dialog_pwd_edit_ok1), close = d.findViewById(R.id.dialog_pwd_edit_close);
@@ -160,6 +175,50 @@ public class PiLiangActivityTest extends AppTestBase {
         assertFalse(d.isShowing());
         waitUntil(() -> server.requests("/convert/doc/pdf2txt") == 1);
         assertTrue(bodies.stream().anyMatch(s -> s.matches("(?s).*name=\"password\"\r\n[^\r]*\r\n\r\nsecret\r\n.*")));
+    }
+
+    @Test
+    public void unreadablePdfAndUnreachableServerFailTheItem() throws Exception {
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        PiLiangActivity bad = launch(intent("PDF转TXT", file("x.pdf", "not a pdf".getBytes())), true).get();
+        waitUntil(() -> "转换成功0份 转换失败1份".equals(text(bad, R.id.activity_piliang_number)));
+        server.stop();
+        server = null;
+        PiLiangActivity offline = launch(intent("PDF转TXT", file("c.txt", "c".getBytes())), true).get();
+        waitUntil(() -> "转换成功0份 转换失败1份".equals(text(offline, R.id.activity_piliang_number)));
+        assertEquals("转换遇到点问题，请重新转换...", itemText(offline, R.id.item_piliang_list_status2));
+        // an error no stream handles would crash a process that did not come through the start page
+        assertEquals(new ArrayList<>(), unhandled);
+    }
+
+    @Test
+    public void slowUploadIsNotFailedWhileItRuns() throws Exception {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        CountDownLatch uploading = new CountDownLatch(1), answer = new CountDownLatch(1);
+        App.getApp().client = App.getApp().client.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().startsWith("/convert/doc")) {
+                uploading.countDown();
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    throw new java.io.IOException(e);
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build();
+        PiLiangActivity a = launch(intent("PDF转TXT", file("c.txt", "c".getBytes())), true).get();
+        waitUntil(() -> uploading.getCount() == 0);
+        clock.advanceTimeBy(45, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, a.getFileList().get(0).getStatus());
+        assertEquals(120, a.getFileList().get(0).getProgress());
+        answer.countDown();
+        waitUntil(() -> {
+            clock.advanceTimeBy(1, TimeUnit.SECONDS);
+            return "转换成功".equals(itemText(a, R.id.item_piliang_list_status1));
+        });
     }
 
     @Test

@@ -678,18 +678,17 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
         //保存到手机
         val file = File(savePath)
         try {
-            val fos = FileOutputStream(file)
-            fos.write(baos.toByteArray())
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(baos.toByteArray())
+                fos.flush()
+            }
             //保存图片后发送广播通知更新数据库
             val uri = Uri.fromFile(File(savePath))
             sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
+            isSuccess = true
         } catch (e: Exception) {
             e.printStackTrace()
         }
-
-        isSuccess = true
     }
 
     //开始执行转换
@@ -708,6 +707,8 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
             } catch (e: Exception) {
                 if (e.message.toString().contains("password")) {
                     showPwdDialog(bean,v)
+                } else {
+                    failHint(v,bean)
                 }
             }
         }else{
@@ -725,7 +726,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
             } .doOnNext(GetServiceNext(bean,this,pwd,v))
             .doOnError { throwable ->
                 failHint(v,bean)
-            }.subscribe()
+            }.subscribe({}, {})
         mCompositeDisposable!!.add(disposable)
     }
 
@@ -757,7 +758,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
                             mbean.progress = progressNumber
                             mAdapter?.notifyItemChanged(mbean.mindex)
                         }else{
-                            failHint(v,mbean)
+                            cancelDisposable(upFileDisposable)
                         }
                 }
 
@@ -807,7 +808,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
                 upLog(str,"上传文件错误==$it")
                 cancelDisposable(upFileDisposable)
                 failHint(v,mbean)
-            }.subscribe()
+            }.subscribe({}, {})
 
         mCompositeDisposable!!.add(disposable)
     }
@@ -836,7 +837,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
             .onErrorReturn { t ->
                 return@onErrorReturn null
             } .doOnNext(CreateRecordNext())
-            .doOnError (CreateRecordError()).subscribe()
+            .doOnError (CreateRecordError()).subscribe({}, {})
 
         mCompositeDisposable!!.add(disposable)
     }
@@ -862,7 +863,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
             .onErrorReturn { t ->
                 return@onErrorReturn null
             } .doOnNext(CreateRecord3Next())
-            .doOnError (CreateRecord3Error()).subscribe()
+            .doOnError (CreateRecord3Error()).subscribe({}, {})
 
         mCompositeDisposable!!.add(disposable)
     }
@@ -876,7 +877,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
             .onErrorReturn { t ->
                 return@onErrorReturn null
             } .doOnNext(UpRecordNext())
-            .doOnError (UpRecordError()).subscribe()
+            .doOnError (UpRecordError()).subscribe({}, {})
     }
 
     //开启定时器，每5秒判断转换结果
@@ -953,7 +954,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
                 }
             }.doOnError {
                 MyLogUtils.d("tag","2")
-            }.subscribe()
+            }.subscribe({}, {})
 
         mCompositeDisposable!!.add(disposable)
     }
@@ -1006,7 +1007,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
                 MyLogUtils.d("tag","10")
                 cancelDisposable(downDisposable)
                 failHint(v,mbean)
-            }.subscribe()
+            }.subscribe({}, {})
 
         mCompositeDisposable!!.add(disposable)
     }
@@ -1017,7 +1018,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
         pwd: String?,
         mbean :FileInForBean
     ) {
-        PdfReader(pdf, pwd?.toByteArray())
+        PdfReader(pdf, pwd?.toByteArray()).close()
     }
 
 
@@ -1382,7 +1383,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
             .onErrorReturn { t ->
                 return@onErrorReturn null
             } .doOnNext(UpLogNext())
-            .doOnError (UpLogError()).subscribe()
+            .doOnError (UpLogError()).subscribe({}, {})
     }
 
     override fun onDestroy() {
@@ -1503,6 +1504,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
 
         cancel.setOnClickListener {
             pwdDlg?.dismiss()
+            failHint(v,bean)
         }
 
         pwdDlg?.setOnDismissListener {
@@ -1605,7 +1607,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
                 upLog(str,"上传文件错误==$it")
                 cancelDisposable(upFileDisposable)
                 failHint(v,mbean)
-            }.subscribe()
+            }.subscribe({}, {})
 
         mCompositeDisposable!!.add(disposable)
     }
@@ -1748,7 +1750,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
             }
             .doOnError {
                 MyLogUtils.testLog("记录失败")
-            }.subscribe()
+            }.subscribe({}, {})
         mCompositeDisposable!!.add(disposable)
     }
 
@@ -1764,6 +1766,6 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
             }
             .doOnError {
                 MyLogUtils.testLog("失败?$it")
-            }.subscribe()
+            }.subscribe({}, {})
     }
 }

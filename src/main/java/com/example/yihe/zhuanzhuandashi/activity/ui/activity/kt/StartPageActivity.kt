@@ -749,7 +749,7 @@ class StartPageActivity : AppCompatActivity() {
         }
 
 
-        splashAD = SplashAD(this, "YOUR_SPLASH_POS_ID", splashListener)
+        splashAD = SplashAD(this, AdUtils.KAI_PING_ID, splashListener)
 
 
         splashAD?.fetchAdOnly()

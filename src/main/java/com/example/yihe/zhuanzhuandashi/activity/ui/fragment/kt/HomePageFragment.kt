@@ -298,6 +298,7 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
             1 -> {
                 val map = HashMap<String, String>()
                 map.put("page","Banner" + (position+1))
+                MobclickAgent.onEvent(activity, "page_banner_"+ (position+1), map);
                 val intent = Intent(activity, FileListActivity::class.java)
                 val theurl = "videocompress"
                 intent.putExtra("type",theurl)
@@ -307,6 +308,7 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
             2 -> {
                 val map = HashMap<String, String>()
                 map.put("page","Banner" + (position+1))
+                MobclickAgent.onEvent(activity, "page_banner_"+ (position+1), map);
                 val intent = Intent(activity, FileListActivity::class.java)
                 val theurl = "filepack" +""
                 intent.putExtra("type",theurl)
