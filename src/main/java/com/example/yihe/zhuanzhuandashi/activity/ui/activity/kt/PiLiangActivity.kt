@@ -217,7 +217,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
         MobclickAgent.onEvent(this,"piliang_number")
 
         val listType = object : TypeToken<MutableList<FileInForBean>>() {}.type
-        fileList = Gson().fromJson<Any>(intent.getStringExtra("data"), listType) as MutableList<FileInForBean>
+        fileList = Gson().fromJson(intent.getStringExtra("data"), listType)
 
         MyLogUtils.testLog("piliangtitle:"+title+"---pilainglist:---"+Gson().toJson(fileList))
 
@@ -311,21 +311,21 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
                 progressBar!!.progress = item!!.progress
 
                 caozuo!!.setOnClickListener {
-                    MyLogUtils.d("upRecord","删除任务的状态status:"+item?.status)
-                    when(item?.status){
+                    MyLogUtils.d("upRecord","删除任务的状态status:"+item.status)
+                    when(item.status){
                         0 ->{
-                            activity.fileList.removeAt(helper!!.layoutPosition)
+                            activity.fileList.removeAt(helper.layoutPosition)
                             activity.mAdapter?.notifyDataSetChanged()
                             activity.upDataBottomNumber()
                         }
                         5 ->{
-                            activity.fileList.removeAt(helper!!.layoutPosition)
+                            activity.fileList.removeAt(helper.layoutPosition)
                             activity.mAdapter?.notifyDataSetChanged()
                             activity.upDataBottomNumber()
                         }
                         1 ->{   //正在上传中
                             activity.cleanData()
-                            activity.fileList.removeAt(helper!!.layoutPosition)
+                            activity.fileList.removeAt(helper.layoutPosition)
                             activity.mAdapter?.notifyDataSetChanged()
                             activity.upDataBottomNumber()
                             activity.isStart = false
@@ -338,7 +338,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
                             activity.upRecord("2",activity.fileKey)
                             MyLogUtils.d("tag","2")
                             activity.cleanData()
-                            activity.fileList.removeAt(helper!!.layoutPosition)
+                            activity.fileList.removeAt(helper.layoutPosition)
                             activity.mAdapter?.notifyDataSetChanged()
                             activity.upDataBottomNumber()
                             activity.isStart = false
@@ -350,7 +350,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
                             activity.upRecord("2",activity.fileKey)//删除操作
                             MyLogUtils.d("tag","3")
                             activity.cleanData()
-                            activity.fileList.removeAt(helper!!.layoutPosition)
+                            activity.fileList.removeAt(helper.layoutPosition)
                             activity.mAdapter?.notifyDataSetChanged()
                             activity.upDataBottomNumber()
                             activity.isStart = false
@@ -1026,7 +1026,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
     //获取具体后缀
     fun getEndPath(mbean :FileInForBean?):String{
         var endPath = ""
-        if(mbean != null && mbean!!.isOcrCheck){ //如果是ocr
+        if(mbean != null && mbean.isOcrCheck){ //如果是ocr
             endPath =  "/doc/pdf2word"
         }else{
             when(title){
@@ -1160,7 +1160,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
                 builder.addFormDataPart("password",pwd)
             }
             "EPUB转Word","MOBI转Word" ,"电子书转Word","TXT转Word"-> {
-                if(mbean!!.isOcrCheck){
+                if(mbean.isOcrCheck){
                     MyLogUtils.testLog("进来了？。。")
                     var str = EncryptUtils.encryptMD5ToString(sId)
                     builder.addFormDataPart("ReqeustId", str)
@@ -1288,13 +1288,13 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
         }
 
         //参数分别为， 请求key ，文件名称 ， RequestBody
-        val file = File(mbean!!.path)
+        val file = File(mbean.path)
         val requestFile = RequestBody.create(
             MediaType.parse("application/octet-stream"),
             file
         )
 
-        if(mbean!!.isOcrCheck){
+        if(mbean.isOcrCheck){
             builder.addFormDataPart("File", file.name, requestFile)
         }else{
             builder.addFormDataPart("file", file.name, requestFile)

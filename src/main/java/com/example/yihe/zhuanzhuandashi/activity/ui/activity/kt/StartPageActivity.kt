@@ -108,8 +108,8 @@ class StartPageActivity : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
         setContentView(R.layout.activity_start_page)
-        val imageView = findViewById<View>(R.id.activity_start_page_image) as ImageView
-        imageView!!.setImageDrawable(ActivityCompat.getDrawable(this, BuildConfig.LAUNCH))
+        val imageView = findViewById<ImageView>(R.id.activity_start_page_image)
+        imageView.setImageDrawable(ActivityCompat.getDrawable(this, BuildConfig.LAUNCH))
 
         // SDK setup in gotoPanDuan runs only once "isXieYi" is stored. Otherwise the privacy
         // dialog must be accepted first, which happens in initTbs.
