@@ -186,8 +186,7 @@ public class FilesImageManager {
                 id = R.drawable.weizhi2;
             }
         }
-        Drawable p = ContextCompat.getDrawable(context, id);
-        return p;
+        return ContextCompat.getDrawable(context, id);
     }
 
 

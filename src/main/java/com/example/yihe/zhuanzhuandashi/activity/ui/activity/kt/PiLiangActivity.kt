@@ -825,7 +825,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
             mbean.name,
             path,
             handleType,
-            mbean.size.toString()+"",
+            mbean.size.toString(),
             mApp.appChannel,
             mApp.imei,
             MyUtils.getPhoneBrand(),
@@ -871,7 +871,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
     //改变文件记录
     fun upRecord(statusid :String?,file_key: String?){
         MyLogUtils.d("upRecord","更新结果的key："+fileKey+":"+statusid)
-        val disposable = ApiManage.getApi().upFileRecord(file_key,statusid)
+        ApiManage.getApi().upFileRecord(file_key,statusid)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { t ->
@@ -1377,7 +1377,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
     fun upLog(data :String ,error:String){
         val versionName = AppUtils.getAppVersionName()
 
-        val disposable = ApiManage.getApi().upErrorLog(versionName,Build.MODEL,data,error)
+        ApiManage.getApi().upErrorLog(versionName,Build.MODEL,data,error)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { t ->
@@ -1720,9 +1720,8 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
         var newName = mbean.name.substring(0,mbean.name.lastIndexOf("."))+".zip"
         var newPath = App.APP_DOWN_PATH+newName
 
-        val file = File(newPath)
         val startTime = System.currentTimeMillis()
-        DownLoadManager.getInstance().startDown(App.APP_DOWN_PATH+newName,url)
+        DownLoadManager.getInstance().startDown(newPath,url)
 
         DownLoadManager.getInstance().setOnDownStatusListen(DownStatusListener(startTime,this,mbean,s,url,v))
     }
@@ -1734,7 +1733,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
             mbean.name,
             "http://api.converter.example/",
             "wpsocr",
-            mbean.size.toString()+"",
+            mbean.size.toString(),
             App.getApp().appChannel,
             App.getApp().imei,
             MyUtils.getPhoneBrand(),
@@ -1756,7 +1755,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
 
     //修改下载记录状态
     fun upDownRecord(statusid :String?,file_key: String?){
-        val disposable = ApiManage.getApi().upDownFileRecord(App.getApp().token,file_key,statusid)
+        ApiManage.getApi().upDownFileRecord(App.getApp().token,file_key,statusid)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { t ->

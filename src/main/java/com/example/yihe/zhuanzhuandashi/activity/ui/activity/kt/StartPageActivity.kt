@@ -144,8 +144,6 @@ class StartPageActivity : AppCompatActivity() {
         if (isCheckUrl) {
             return
         }
-        val APP_NAME = this.resources.getString(R.string.title_name)
-
         checkVideoOpen()
 
         val packageManager = this.packageManager

@@ -288,10 +288,9 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
                 map.put("page","Banner" + (position+1))
                 MobclickAgent.onEvent(activity, "page_banner_"+ (position+1), map);
                 val intent = Intent(activity, FileListActivity::class.java)
-                val theurl = "pdfcompress"
                 // FileListActivity reads the same "type" and "title" extras that the grid cells
                 // send, so a banner opens the same screen as a grid item for that type.
-                intent.putExtra("type",theurl)
+                intent.putExtra("type","pdfcompress")
                 intent.putExtra("title","PDF压缩")
                 startActivity(intent)
             }
@@ -300,8 +299,7 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
                 map.put("page","Banner" + (position+1))
                 MobclickAgent.onEvent(activity, "page_banner_"+ (position+1), map);
                 val intent = Intent(activity, FileListActivity::class.java)
-                val theurl = "videocompress"
-                intent.putExtra("type",theurl)
+                intent.putExtra("type","videocompress")
                 intent.putExtra("title","视频压缩")
                 startActivity(intent)
             }
@@ -310,8 +308,7 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
                 map.put("page","Banner" + (position+1))
                 MobclickAgent.onEvent(activity, "page_banner_"+ (position+1), map);
                 val intent = Intent(activity, FileListActivity::class.java)
-                val theurl = "filepack" +""
-                intent.putExtra("type",theurl)
+                intent.putExtra("type","filepack")
                 intent.putExtra("title","ZIP压缩")
                 startActivity(intent)
             }
