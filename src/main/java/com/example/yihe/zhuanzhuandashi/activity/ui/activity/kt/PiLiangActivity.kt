@@ -702,7 +702,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
                 mAdapter?.notifyItemChanged(bean.mindex)
 
                 //检测PDF是否需要密码
-                InsertImageDOM(bean.path,"",bean)
+                checkPdfPassword(bean.path,"",bean)
                 getService(bean,"",v)
             } catch (e: Exception) {
                 if (e.message.toString().contains("password")) {
@@ -1013,7 +1013,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
     }
 
     //检测PDF是否需要密码
-    @Throws(IOException::class) private fun InsertImageDOM(
+    @Throws(IOException::class) private fun checkPdfPassword(
         pdf: String,
         pwd: String?,
         mbean :FileInForBean
@@ -1525,7 +1525,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
             }else{
                 //密码正确才开始转换，否则提示密码错误
                 try {
-                    InsertImageDOM(bean.path,edit.text.toString(),bean)
+                    checkPdfPassword(bean.path,edit.text.toString(),bean)
                     getService(bean,edit.text.toString(),v)
                     pwdDlg?.dismiss()
                 }catch (e:Exception){
@@ -1613,7 +1613,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
     }
 
     //开启定时器，每5秒判断转换结果
-    private fun startCheck1(s:String,v:View,mbean :FileInForBean){
+    private fun startCheck1(fileId:String,v:View,mbean :FileInForBean){
         //5秒一转检测
         Observable.interval(5, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
@@ -1636,7 +1636,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
                             mbean.progress = progressNumber
                             mAdapter?.notifyItemChanged(mbean.mindex)
                         }
-                        checkJieGuo1(s, v,mbean)
+                        checkJieGuo1(fileId, v,mbean)
                     }
                 }
 
@@ -1650,8 +1650,8 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
             })
     }
 
-    private fun checkJieGuo1(s: String, v: View, mbean: FileInForBean) {
-        val disposable = ApiManage.getApi().checkJieGuoOcr(s,App.getApp().userId_2,MyUtils.md5(s+App.getApp().userId_2+"<SIGN_SALT>"))
+    private fun checkJieGuo1(fileId: String, v: View, mbean: FileInForBean) {
+        val disposable = ApiManage.getApi().checkJieGuoOcr(fileId,App.getApp().userId_2,MyUtils.md5(fileId+App.getApp().userId_2+"<SIGN_SALT>"))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturn { t ->
@@ -1663,7 +1663,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
                     if(it.s == 0){
                         cancelDisposable(mDisposable)
                         failHint(v,mbean)
-                        upRecord("2",s)
+                        upRecord("2",fileId)
                         MyLogUtils.d("tag","5")
                         val str = Gson().toJson(it)
                         upLog(str,"转换文件错误==转换失败")
@@ -1676,7 +1676,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
                         mAdapter?.notifyItemChanged(mbean.mindex)
 
                         //开始下载
-                        getDownFile1(s, v,mbean)
+                        getDownFile1(fileId, v,mbean)
                     }
                 }
             }.doOnError {
@@ -1688,7 +1688,7 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
     }
 
     //获取下载地址
-    private fun getDownFile1(s: String, v: View, mbean: FileInForBean) {
+    private fun getDownFile1(fileId: String, v: View, mbean: FileInForBean) {
         //每1秒的进度跑
         Observable.interval(1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
@@ -1716,14 +1716,14 @@ class PiLiangActivity : BaseActivity<BasePresent>() {
                 }
             })
 
-        val url = "http://api.converter.example/api/File/Download?fileId="+s+"&userId="+App.getApp().userId_2+"&sign="+MyUtils.md5(s+App.getApp().userId_2+"<SIGN_SALT>")
+        val url = "http://api.converter.example/api/File/Download?fileId="+fileId+"&userId="+App.getApp().userId_2+"&sign="+MyUtils.md5(fileId+App.getApp().userId_2+"<SIGN_SALT>")
         var newName = mbean.name.substring(0,mbean.name.lastIndexOf("."))+".zip"
         var newPath = App.APP_DOWN_PATH+newName
 
         val startTime = System.currentTimeMillis()
         DownLoadManager.getInstance().startDown(newPath,url)
 
-        DownLoadManager.getInstance().setOnDownStatusListen(DownStatusListener(startTime,this,mbean,s,url,v))
+        DownLoadManager.getInstance().setOnDownStatusListen(DownStatusListener(startTime,this,mbean,fileId,url,v))
     }
 
     //通知 记录

@@ -406,11 +406,11 @@ class StartPageActivity : AppCompatActivity() {
      * type is only logged and never put into the Intent. finish() keeps Back from returning to
      * this page.
      */
-    fun gotoMain(b: Boolean, path: String, password: String, type: Int?) {
+    fun gotoMain(isFenXiang: Boolean, path: String, password: String, type: Int?) {
         MyLogUtils.testLog( "gotoMaintype:" + type)
 
         val intent = Intent(this, MainActivity::class.java)
-        intent.putExtra("isFenXiang", b)
+        intent.putExtra("isFenXiang", isFenXiang)
 
         intent.putExtra("path", path)
         intent.putExtra("password", password)
@@ -445,20 +445,20 @@ class StartPageActivity : AppCompatActivity() {
      * has any effect; a null pwd passes a null password.
      */
     @Throws(IOException::class)
-    private fun insertImageDOM(path: String, pwd: String?) {
+    private fun checkPdfPassword(path: String, pwd: String?) {
         PdfReader.debugmode
         PdfReader(path, pwd?.toByteArray())
     }
 
 
     private fun creatViewImage(
-        og: Int,
-        transfolist: TransformationMethod?,
-        eyeView: EditText
+        resId: Int,
+        method: TransformationMethod?,
+        edit: EditText
     ) {
-        bitmap = BitmapFactory.decodeResource(resources, og)
+        bitmap = BitmapFactory.decodeResource(resources, resId)
         bitmapDrawable = BitmapDrawable(resources, bitmap)
-        eyeView.transformationMethod = transfolist
+        edit.transformationMethod = method
     }
 
     var bitmap: Bitmap? = null
@@ -502,16 +502,16 @@ class StartPageActivity : AppCompatActivity() {
         val tvContent = window?.findViewById<TextView>(R.id.dialog_yinsi_selecttext)
         val ok = window?.findViewById<TextView>(R.id.dialog_yinsi_ok)
         val noOk = window?.findViewById<TextView>(R.id.dialog_yinsi_nook)
-        val view1 = window?.findViewById<View>(R.id.dialog_layout_status_height)
-        val ytbIcon2: ImageView? =
+        val statusView = window?.findViewById<View>(R.id.dialog_layout_status_height)
+        val logoView: ImageView? =
             window?.findViewById<ImageView>(R.id.dialog_yinsi_zhengce_logo)
-        val l1: RelativeLayout? = window?.findViewById(
+        val bgLayout: RelativeLayout? = window?.findViewById(
             R.id.dialog_yinsi_zhengce_bg
         )
-        l1?.setBackground(ActivityCompat.getDrawable(this, BuildConfig.LAUNCH))
-        ytbIcon2!!.setImageDrawable(ActivityCompat.getDrawable(this, BuildConfig.LOGO2))
+        bgLayout?.setBackground(ActivityCompat.getDrawable(this, BuildConfig.LAUNCH))
+        logoView!!.setImageDrawable(ActivityCompat.getDrawable(this, BuildConfig.LOGO2))
 
-        view1?.layoutParams?.height = MyUtils.getStatusBarHeight(this)
+        statusView?.layoutParams?.height = MyUtils.getStatusBarHeight(this)
 
         val serviceStr = SpannableString("《服务条款》")
         val yinsiStr = SpannableString("《隐私政策》")
@@ -719,7 +719,7 @@ class StartPageActivity : AppCompatActivity() {
                 MyLogUtils.testLog( "onADClicked")
             }
 
-            override fun onADTick(p0: Long) {
+            override fun onADTick(millisUntilFinished: Long) {
                 MyLogUtils.testLog( "onADTick")
 
             }
@@ -728,7 +728,7 @@ class StartPageActivity : AppCompatActivity() {
                 MyLogUtils.testLog( "onADExposure")
             }
 
-            override fun onADLoaded(p0: Long) {
+            override fun onADLoaded(expireTimestamp: Long) {
                 MyLogUtils.testLog( "onADLoaded1")
                 if (findViewById<FrameLayout>(R.id.splash_container1) != null) {
                     MyLogUtils.testLog( "onADLoaded2")

@@ -123,25 +123,25 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
             // The label string is the single key for this cell. It is shown as the title, looked
             // up in getMenuInfor to find the conversion type, sent as the "gongneng" analytics
             // value and passed as the "title" extra. Changing a label in the list changes all
-            // four. The list holds no nulls, so p1!! holds.
-            override fun convert(p0: BaseViewHolder?, p1: String?) {
-                val tv = p0?.getView<TextView>(R.id.item_home_list_title)
+            // four. The list holds no nulls, so item!! holds.
+            override fun convert(helper: BaseViewHolder?, item: String?) {
+                val tv = helper?.getView<TextView>(R.id.item_home_list_title)
                 // Looked up once per bind and captured by the click listener below, so a click
                 // uses the type for the label bound at that moment.
-                val sou = FilesImageManager.getInstance().getMenuInfor(activity, p1)
-                tv?.text = p1!!
+                val menuInfor = FilesImageManager.getInstance().getMenuInfor(activity, item)
+                tv?.text = item!!
                 // Holders are recycled, so the listener is set again on every bind and replaces
                 // the one left from the previous item.
-                p0?.itemView?.setOnClickListener {
+                helper?.itemView?.setOnClickListener {
                     val map = HashMap<String, String?>()
-                    map.put("gongneng",p1)
+                    map.put("gongneng",item)
                     MobclickAgent.onEvent(activity, "shouye_gongneng", map);
                     // The analytics event is sent before the activity starts, so it is recorded
                     // for every click on any of the six grids under the one event id
                     // "shouye_gongneng".
                     val intent = Intent(activity, FileListActivity::class.java)
-                    intent.putExtra("type",sou.type)
-                    intent.putExtra("title",p1)
+                    intent.putExtra("type",menuInfor.type)
+                    intent.putExtra("title",item)
                     startActivity(intent)
                 }
             }
@@ -152,17 +152,17 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
 
         //放置
         requireView().findViewById<RecyclerView>(R.id.fragment_home_page_rv_txt).adapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_home_list, toTxt) {
-            override fun convert(p0: BaseViewHolder?, p1: String?) {
-                val tv = p0?.getView<TextView>(R.id.item_home_list_title)
-                val sou = FilesImageManager.getInstance().getMenuInfor(activity, p1)
-                tv?.text = p1!!
-                p0?.itemView?.setOnClickListener {
+            override fun convert(helper: BaseViewHolder?, item: String?) {
+                val tv = helper?.getView<TextView>(R.id.item_home_list_title)
+                val menuInfor = FilesImageManager.getInstance().getMenuInfor(activity, item)
+                tv?.text = item!!
+                helper?.itemView?.setOnClickListener {
                     val map = HashMap<String, String?>()
-                    map.put("gongneng",p1)
+                    map.put("gongneng",item)
                     MobclickAgent.onEvent(activity, "shouye_gongneng", map);
                     val intent = Intent(activity, FileListActivity::class.java)
-                    intent.putExtra("type",sou.type)
-                    intent.putExtra("title",p1)
+                    intent.putExtra("type",menuInfor.type)
+                    intent.putExtra("title",item)
                     startActivity(intent)
                 }
             }
@@ -173,17 +173,17 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
 
         //放置
         requireView().findViewById<RecyclerView>(R.id.fragment_home_page_rv_word).adapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_home_list, toWord) {
-            override fun convert(p0: BaseViewHolder?, p1: String?) {
-                val tv = p0?.getView<TextView>(R.id.item_home_list_title)
-                val sou = FilesImageManager.getInstance().getMenuInfor(activity, p1)
-                tv?.text = p1!!
-                p0?.itemView?.setOnClickListener {
+            override fun convert(helper: BaseViewHolder?, item: String?) {
+                val tv = helper?.getView<TextView>(R.id.item_home_list_title)
+                val menuInfor = FilesImageManager.getInstance().getMenuInfor(activity, item)
+                tv?.text = item!!
+                helper?.itemView?.setOnClickListener {
                     val map = HashMap<String, String?>()
-                    map.put("gongneng",p1)
+                    map.put("gongneng",item)
                     MobclickAgent.onEvent(activity, "shouye_gongneng", map);
                     val intent = Intent(activity, FileListActivity::class.java)
-                    intent.putExtra("type",sou.type)
-                    intent.putExtra("title",p1)
+                    intent.putExtra("type",menuInfor.type)
+                    intent.putExtra("title",item)
                     startActivity(intent)
                 }
             }
@@ -194,17 +194,17 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
 
         //放置
         requireView().findViewById<RecyclerView>(R.id.fragment_home_page_rv_mobi).adapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_home_list, toMobi) {
-            override fun convert(p0: BaseViewHolder?, p1: String?) {
-                val tv = p0?.getView<TextView>(R.id.item_home_list_title)
-                val sou = FilesImageManager.getInstance().getMenuInfor(activity, p1)
-                tv?.text = p1!!
-                p0?.itemView?.setOnClickListener {
+            override fun convert(helper: BaseViewHolder?, item: String?) {
+                val tv = helper?.getView<TextView>(R.id.item_home_list_title)
+                val menuInfor = FilesImageManager.getInstance().getMenuInfor(activity, item)
+                tv?.text = item!!
+                helper?.itemView?.setOnClickListener {
                     val map = HashMap<String, String?>()
-                    map.put("gongneng",p1)
+                    map.put("gongneng",item)
                     MobclickAgent.onEvent(activity, "shouye_gongneng", map);
                     val intent = Intent(activity, FileListActivity::class.java)
-                    intent.putExtra("type",sou.type)
-                    intent.putExtra("title",p1)
+                    intent.putExtra("type",menuInfor.type)
+                    intent.putExtra("title",item)
                     startActivity(intent)
                 }
             }
@@ -215,17 +215,17 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
 
         //放置
         requireView().findViewById<RecyclerView>(R.id.fragment_home_page_rv_epub).adapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_home_list, toEpub) {
-            override fun convert(p0: BaseViewHolder?, p1: String?) {
-                val tv = p0?.getView<TextView>(R.id.item_home_list_title)
-                val sou = FilesImageManager.getInstance().getMenuInfor(activity, p1)
-                tv?.text = p1!!
-                p0?.itemView?.setOnClickListener {
+            override fun convert(helper: BaseViewHolder?, item: String?) {
+                val tv = helper?.getView<TextView>(R.id.item_home_list_title)
+                val menuInfor = FilesImageManager.getInstance().getMenuInfor(activity, item)
+                tv?.text = item!!
+                helper?.itemView?.setOnClickListener {
                     val map = HashMap<String, String?>()
-                    map.put("gongneng",p1)
+                    map.put("gongneng",item)
                     MobclickAgent.onEvent(activity, "shouye_gongneng", map);
                     val intent = Intent(activity, FileListActivity::class.java)
-                    intent.putExtra("type",sou.type)
-                    intent.putExtra("title",p1)
+                    intent.putExtra("type",menuInfor.type)
+                    intent.putExtra("title",item)
                     startActivity(intent)
                 }
             }
@@ -236,17 +236,17 @@ class HomePageFragment : BaseFragment(), OnBannerListener {
 
         //放置
         requireView().findViewById<RecyclerView>(R.id.fragment_home_page_rv_azw3).adapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_home_list, toAzw3) {
-            override fun convert(p0: BaseViewHolder?, p1: String?) {
-                val tv = p0?.getView<TextView>(R.id.item_home_list_title)
-                val sou = FilesImageManager.getInstance().getMenuInfor(activity, p1)
-                tv?.text = p1!!
-                p0?.itemView?.setOnClickListener {
+            override fun convert(helper: BaseViewHolder?, item: String?) {
+                val tv = helper?.getView<TextView>(R.id.item_home_list_title)
+                val menuInfor = FilesImageManager.getInstance().getMenuInfor(activity, item)
+                tv?.text = item!!
+                helper?.itemView?.setOnClickListener {
                     val map = HashMap<String, String?>()
-                    map.put("gongneng",p1)
+                    map.put("gongneng",item)
                     MobclickAgent.onEvent(activity, "shouye_gongneng", map);
                     val intent = Intent(activity, FileListActivity::class.java)
-                    intent.putExtra("type",sou.type)
-                    intent.putExtra("title",p1)
+                    intent.putExtra("type",menuInfor.type)
+                    intent.putExtra("title",item)
                     startActivity(intent)
                 }
             }
